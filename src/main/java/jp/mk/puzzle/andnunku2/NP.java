@@ -127,6 +127,7 @@ public class NP extends Activity {
 
 	protected void onResume(){
 		super.onResume();
+		db=dbHelper.getWritableDatabase();
 		currentmode=PLAYING_MODE;
 		long currenttime = System.currentTimeMillis();
 		// Back-dates starttime by the saved seconds so the timer thread's (now - starttime)/1000
