@@ -6,20 +6,22 @@ import static org.junit.Assert.assertSame;
 import android.content.Context;
 
 import jp.co.dorlero.android.fluct.server.ConversionServer;
+import jp.mk.puzzle.andnunku2.AndnunkuActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversionStarterTest {
     @Test
-    public void oneThreadReportsTheConversionWithTheUuid() throws Exception {
+    public void theLauncherStartsOneThreadThatReportsTheConversionWithTheUuid() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         ConversionStarter.conversionThread = null;
         int before = ConversionServer.received.size();
-        ConversionStarter.start2(ctx);
+        Robolectric.buildActivity(AndnunkuActivity.class).setup();
         Thread thread = ConversionStarter.conversionThread;
         ConversionStarter.start2(ctx);
         assertSame(thread, ConversionStarter.conversionThread);
