@@ -61,8 +61,10 @@ public class Starter {
 
 	@Test
 	public void session() throws Exception {
-		// The phone's audio device: MediaPlayer gets media info instead of real sound.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		// The phone's audio device: MediaPlayer gets media info instead of real sound. The track is
+		// as long as an int allows: each turn of a looping track doubles Robolectric's playback
+		// events, which would soon keep the looper busy for good.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
 		Application app = RuntimeEnvironment.getApplication();
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		settle();
