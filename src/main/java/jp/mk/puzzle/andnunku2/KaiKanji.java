@@ -144,8 +144,8 @@ public class KaiKanji extends View {
 			float[] w = new float[9];
 			matrix.getValues(w);
 			Log.d(TAG,"transx="+w[2]+" transy="+w[5]+" scalx="+w[0]+" scaly="+w[4]+" y0="+y0);
-				// Movement under 10 px from the down point counts as a tap, not a drag.
-				if (GetDistance2(start.x, start.y,pt.x , pt.y ) < 10){
+				// Movement under 10 px from the down point, with no pinch since it, counts as a tap.
+				if (mode == DRAG && GetDistance2(start.x, start.y,pt.x , pt.y ) < 10){
 					// undo the pan/zoom to get board coordinates
 					int x = (int) ((event.getX() - w[2]) / w[0]);
 					int y = (int) ((event.getY() - w[5]) / w[4]);
@@ -237,8 +237,8 @@ public class KaiKanji extends View {
 	}
 	
 	/**
-	 * An answer already marked in use is refused. Answer 0 clears the cell Space.curnum and frees
-	 * the answer it held.
+	 * An answer already marked in use is refused. Answer 0 clears the cell Space.curnum; any
+	 * answer frees the one the cell held.
 	 */
 	public void setValue (int curnum, int ansnum, int onoff, boolean ispush){
     	    int ov2 = sumi1[ansnum];
@@ -250,7 +250,7 @@ public class KaiKanji extends View {
 			sumi1[ansnum] = onoff;  //bit1が立っているかどうかだけ
 			//古い番号取り扱うだけ
 			int ov = NP.guessNum[Space.curnum-1];
-				if (ov>0 && ansnum==0){
+				if (ov>0 && ov!=ansnum){
 					sumi1[ov] = 0;
 				}
    			NP.setValue(curnum,ansnum,ispush);//curnum,ansnum,true

@@ -128,13 +128,13 @@ public class NP extends Activity {
 	protected void onResume(){
 		super.onResume();
 		db=dbHelper.getWritableDatabase();
-		currentmode=PLAYING_MODE;
+		currentmode=check_stop.isChecked() ? STOPPED_MODE : PLAYING_MODE;
 		long currenttime = System.currentTimeMillis();
 		// Back-dates starttime by the saved seconds so the timer thread's (now - starttime)/1000
 		// continues from passtime. Example: passtime 75 gives starttime = now - 75000, and the
 		// label resumes at 01:15.
 		starttime = currenttime - passtime*1000;	
-        SharedPreferences pref = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE | Activity.MODE_WORLD_WRITEABLE);
+        SharedPreferences pref = getSharedPreferences("pref", Activity.MODE_PRIVATE);
         int s0= pref.getInt("puzsyu",1) ;
         int s = pref.getInt("puzn",1) ;	
         System.out.println("puzsyu="+s0+" puzn="+s );
@@ -161,7 +161,7 @@ public class NP extends Activity {
 		currentmode=STOPPED_MODE;
 		long currenttime = System.currentTimeMillis();
 		// Save instance variables
-        SharedPreferences pref = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE | Activity.MODE_WORLD_WRITEABLE);
+        SharedPreferences pref = getSharedPreferences("pref", Activity.MODE_PRIVATE);
         SharedPreferences.Editor e = pref.edit();
 		e.putInt("puzsyu", typenum);
 		e.putInt("puzn", stage);
@@ -183,7 +183,7 @@ public class NP extends Activity {
 		final int diff = getIntent().getIntExtra(KEY_DIFFICULTY, DIFFICULTY_EASY);
 		if (diff==-1){
 			// puzzle type
-	        SharedPreferences pref = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE | Activity.MODE_WORLD_WRITEABLE);
+	        SharedPreferences pref = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 	        int s0= pref.getInt("puzsyu",1) ;
 	        // A saved type outside 1..4 falls back to 1.
 	        if (s0>0 && s0 < 5){
@@ -327,9 +327,9 @@ public class NP extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton view,boolean isChecked) {
         		Log.d("NP", "CheckChanged space_center="+space_center);
-        		// kyukeic flips between 0 and 1. At 1 the timer thread stops counting, because it
-        		// only counts in PLAYING_MODE.
-        		kyukeic = 1-kyukeic;
+        		// kyukeic follows the toggle: 1 while it is on. At 1 the timer thread stops counting,
+        		// because it only counts in PLAYING_MODE.
+        		kyukeic = isChecked ? 1 : 0;
         		if (kyukeic==1){
         			currentmode=STOPPED_MODE;
 		        }else {
@@ -372,7 +372,7 @@ public class NP extends Activity {
 		setupEnv(0);
 		Log.v("suudoku","OnCreat4 typenum="+typenum+" stage9="+stage);	
 		
-        SharedPreferences pref = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE | Activity.MODE_WORLD_WRITEABLE);
+        SharedPreferences pref = getSharedPreferences("pref", Activity.MODE_PRIVATE);
         SharedPreferences.Editor e = pref.edit();
 		e.putInt("puzsyu", typenum);
 		e.putInt("puzn", stage);

@@ -263,9 +263,9 @@ if (NP.currentmode != 5) {
 									+ " scaly=" + val[Matrix.MSCALE_Y] +
 									" y0="+y0);
 					float dist = GetDistance2(start.x, start.y, p.x, p.y);
-					// A release within 10 px of the press counts as a tap. Longer moves were drags
-					// or pinches and select nothing.
-					if ( dist < 10 ) {
+					// A release within 10 px of the press, with no pinch since it, counts as a tap.
+					// Longer moves were drags, and pinches select nothing.
+					if ( dist < 10 && mode == DRAG ) {
 						
 						int x, y;
 						Point z;
@@ -570,9 +570,9 @@ if (NP.currentmode != 5) {
 
 			history.push(x, y, ov, 1, bid);
 			Data.setValue(x, y, b);
-			// fillcount keeps a total per digit. Both ov and b must be valid indexes, including 0
-			// for an empty cell.
-			Data.fillcount[ov]--;
+			// fillcount keeps a total per digit, including 0 for an empty cell. A fixed kanji
+			// (-1) is not counted.
+			if (ov >= 0) Data.fillcount[ov]--;
 			Data.fillcount[b]++;
 
 			Data.checkFinish();
@@ -1284,8 +1284,8 @@ if (NP.currentmode != 5) {
 
 	// 使用中の漢字（タイル）の一覧をもとめる
 	private int[] calculateUsedTiles(int x, int y) {
-		// c is indexed by value - 1, so tiles must lie between 0 and 9. A value seen twice lands
-		// in the same slot.
+		// c is indexed by value - 1, so only tiles 1 to 9 count; empty cells (0) and fixed kanji
+		// (-1) are passed over. A value seen twice lands in the same slot.
 		int c[] = new int[9];
 
 		// Check row.
@@ -1293,7 +1293,7 @@ if (NP.currentmode != 5) {
 			if (i == x)
 				continue;
 			int t = getTile(i, y);
-			if (t != 0)
+			if (t > 0)
 				c[t - 1] = t;
 		}
 		// Check column.
@@ -1301,7 +1301,7 @@ if (NP.currentmode != 5) {
 			if (i == y)
 				continue;
 			int t = getTile(x, i);
-			if (t != 0) {
+			if (t > 0) {
 				c[t - 1] = t;
 			}
 		}
@@ -1315,7 +1315,7 @@ if (NP.currentmode != 5) {
 					if (i == x && j == y)
 						continue;
 					int t = getTile(i, j);
-					if (t != 0)
+					if (t > 0)
 						c[t - 1] = t;
 				}
 			}
@@ -1395,7 +1395,14 @@ if (NP.currentmode != 5) {
 			int t = history[current][3];
 			int m = history[current][4];
 
+			if (m < 0) {
+				// A digit entered by key: x, y is its cell and ov the value it replaced.
+				Data.setValue(x, y, ov);
+				return;
+			}
 			KaiKanji.sumi1[t] = m;
+			// The answer that comes back is in use again.
+			if (ov > 0) KaiKanji.sumi1[ov] = 1;
 			curnum = x;
 
 			NP.setValue(x, ov, false);

@@ -19,6 +19,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -100,6 +101,28 @@ public class GameTest {
 		touch(view, MotionEvent.ACTION_UP, x, y);
 	}
 
+	/** A pinch: the first finger held still at x, y while a second one goes down 100 px away and lifts. */
+	private static void pinch(View view, float x, float y) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = x + 100 * i;
+			at[i].y = y;
+		}
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		for (int action : new int[] { MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP }) {
+			long now = SystemClock.uptimeMillis();
+			MotionEvent event = MotionEvent.obtain(now, now, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+					2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		touch(view, MotionEvent.ACTION_UP, x, y);
+	}
+
 	private static void tapCell(int x, int y) {
 		tap(NP.space_center, Space.x00 + Space.unit0 * x + Space.unit0 / 2f,
 				Space.y00 + Space.unit0 * y + Space.unit0 / 2f);
@@ -112,22 +135,37 @@ public class GameTest {
 		throw new AssertionError("no cell numbered " + number);
 	}
 
-	/** Taps the cell of the number on the board, then the kanji in the picker that it opens. */
-	private void choose(int number, String kanji) throws Exception {
+	/** Taps the cell of the number on the board and opens the kanji picker that it starts. */
+	private ActivityController<Kanji_Activity> openPicker(int number) {
 		int cell = cellOf(number);
 		tapCell(cell % NP.NX, cell / NP.NX);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(Kanji_Activity.class.getName(), intent.getComponent().getClassName());
 		game.pause();
-		ActivityController<Kanji_Activity> picker = Robolectric.buildActivity(Kanji_Activity.class, intent).setup();
-		int index = kanji == null ? NP.kainaga : Arrays.asList(NP.mojikais2).indexOf(kanji);
-		int unit = field("unit"), columns = field("NX1");
-		tap(Kanji_Activity.kaikanji, 5 + unit * (index % columns) + unit / 2f, 5 + unit * (index / columns) + unit / 2f);
-		assertTrue(picker.get().isFinishing());
-		shake = NP.space_center.getAnimation();
+		return Robolectric.buildActivity(Kanji_Activity.class, intent).setup();
+	}
+
+	private void closePicker(ActivityController<Kanji_Activity> picker) {
 		picker.pause().stop().destroy();
 		game.resume();
 		idle();
+	}
+
+	/** The centre of the kanji's cell in the picker (null: the clear cell). */
+	private static float[] pickerCell(String kanji) throws Exception {
+		int index = kanji == null ? NP.kainaga : Arrays.asList(NP.mojikais2).indexOf(kanji);
+		int unit = field("unit"), columns = field("NX1");
+		return new float[] { 5 + unit * (index % columns) + unit / 2f, 5 + unit * (index / columns) + unit / 2f };
+	}
+
+	/** Taps the cell of the number on the board, then the kanji in the picker that it opens. */
+	private void choose(int number, String kanji) throws Exception {
+		ActivityController<Kanji_Activity> picker = openPicker(number);
+		float[] at = pickerCell(kanji);
+		tap(Kanji_Activity.kaikanji, at[0], at[1]);
+		assertTrue(picker.get().isFinishing());
+		shake = NP.space_center.getAnimation();
+		closePicker(picker);
 	}
 
 	private static int field(String name) throws Exception {
@@ -198,6 +236,8 @@ public class GameTest {
 
 	@Test
 	public void continueReopensTheSavedStageWithItsEntriesAndTime() throws Exception {
+		// As on current platforms, where preferences that other apps can read are refused.
+		app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
 		newGame(2);
 		choose(1, "日");
 		pressPause();
@@ -230,6 +270,20 @@ public class GameTest {
 		choose(1, null);
 		assertNull(chosen(1));
 		assertEquals(0, KaiKanji.sumi1[index]);
+
+		// Another kanji for a number frees the one that it held.
+		choose(1, "人");
+		choose(1, "大");
+		choose(2, "人");
+		assertEquals("人", chosen(2));
+
+		// A pinch on the picker chooses nothing.
+		ActivityController<Kanji_Activity> picker = openPicker(3);
+		float[] at = pickerCell("学");
+		pinch(Kanji_Activity.kaikanji, at[0], at[1]);
+		assertFalse(picker.get().isFinishing());
+		assertNull(chosen(3));
+		closePicker(picker);
 	}
 
 	@Test
@@ -273,6 +327,7 @@ public class GameTest {
 		NP.np.findViewById(R.id.button_back).performClick();
 		assertEquals("大", chosen(1));
 		assertEquals(0, KaiKanji.sumi1[index]);
+		assertEquals(1, KaiKanji.sumi1[NP.guessNum[0]]);
 
 		NP.np.findViewById(R.id.button_back).performClick();
 		NP.np.findViewById(R.id.button_back).performClick();
@@ -343,6 +398,10 @@ public class GameTest {
 		matrix.getValues(v);
 		assertEquals(1f, v[Matrix.MSCALE_X], 0);
 		assertEquals(0f, v[Matrix.MTRANS_X], 0);
+
+		// A pinch that starts on a numbered cell opens no picker.
+		pinch(NP.space_center, Space.x00 + Space.unit0 / 2f, Space.y00 + Space.unit0 / 2f);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -446,9 +505,24 @@ public class GameTest {
 		key(KeyEvent.KEYCODE_5);
 		assertEquals(5, Data.getValue(1, 1));
 		assertEquals(pushed + 1, NP.space_center.history.current);
+		// Undo gives the cell its old value back and leaves the kanji marks alone.
+		View back = NP.np.findViewById(R.id.button_back);
+		back.performClick();
+		assertEquals(0, Data.getValue(1, 1));
+		assertEquals(0, KaiKanji.sumi1[1]);
+
+		// The cell of a fixed kanji takes a digit too.
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_3);
+		assertEquals(3, Data.getValue(2, 2));
+		back.performClick();
+		assertEquals(-1, Data.getValue(2, 2));
+
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_UP);
-		assertEquals(new Point(1, 0), Data.currentPos);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals(new Point(2, 0), Data.currentPos);
 	}
 
 	@Test
@@ -467,5 +541,12 @@ public class GameTest {
 		Data.setValue(4, 1, 9);
 		NP.space_center.showKeypadOrError(0, 1);
 		assertEquals("入れられる数字がありません", ShadowToast.getTextOfLatestToast());
+
+		// Stage 1: a fixed kanji in the row is no number.
+		NP.np.findViewById(R.id.button_pre).performClick();
+		NP.space_center.showKeypadOrError(1, 2);
+		keypad = (Keypad) ShadowDialog.getLatestDialog();
+		assertEquals(View.INVISIBLE, keypad.findViewById(R.id.keypad_6).getVisibility());
+		assertEquals(View.VISIBLE, keypad.findViewById(R.id.keypad_7).getVisibility());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 
 import java.io.File;
 import java.util.UUID;
@@ -43,6 +44,8 @@ public class FluctTest {
 
     @Test
     public void uuidIsMadeOnceAndKept() {
+        // As on current platforms, where preferences that other apps can read are refused.
+        ctx.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
         UuidPreferences prefs = new UuidPreferences(ctx);
         prefs.ensureUuid(ctx);
         String uuid = prefs.getUuid();

@@ -36,7 +36,7 @@ public class UuidPreferences {
         new StringBuilder("FluctPreferences : context is ").append(context);
 
         final String mPakageName = context.getPackageName();
-        preferences = context.getSharedPreferences(mPakageName + ".fluct", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+        preferences = context.getSharedPreferences(mPakageName + ".fluct", Context.MODE_PRIVATE);
     }
 
     public static int verbose(String tag, String message) {
@@ -78,7 +78,7 @@ public class UuidPreferences {
             try {
                 final Context otherContext = context.createPackageContext(app.packageName, 0);
                 final SharedPreferences lookup;
-                lookup = otherContext.getSharedPreferences(app.packageName + ".fluct", Context.MODE_WORLD_READABLE);
+                lookup = otherContext.getSharedPreferences(app.packageName + ".fluct", Context.MODE_PRIVATE);
                 externalUuid = lookup.getString("fluctuuid", "");
                 if (!externalUuid.equals("")) {
                     break;
