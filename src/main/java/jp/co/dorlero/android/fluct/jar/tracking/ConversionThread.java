@@ -6,7 +6,7 @@ import android.os.Build;
 
 import java.util.Locale;
 
-import jp.co.dorlero.android.fluct.jar.e.a;
+import jp.co.dorlero.android.fluct.jar.config.FluctConstants;
 import jp.co.dorlero.android.fluct.server.ConversionServer;
 
 /**
@@ -34,7 +34,7 @@ public class ConversionThread extends Thread {
             UuidPreferences.verbose(TAG, e.toString());
         }
         Locale locale = Locale.getDefault();
-        String query = a.b.replace("%%FLUCT_MEDIA_ID%%", mediaId)
+        String query = FluctConstants.QUERY_TEMPLATE.replace("%%FLUCT_MEDIA_ID%%", mediaId)
                 .replace("%%lang%%", locale.getLanguage())
                 .replace("%%area%%", locale.getCountry())
                 .replace("%%sdk_version%%", String.valueOf(Build.VERSION.SDK_INT));

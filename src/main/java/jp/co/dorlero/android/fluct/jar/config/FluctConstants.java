@@ -1,10 +1,10 @@
-package jp.co.dorlero.android.fluct.jar.e;
+package jp.co.dorlero.android.fluct.jar.config;
 
 /**
  * Fluct SDKで使用する定数一覧です。
  *
  */
-public final class a {
+public final class FluctConstants {
 
     private static int A = 30;
 
@@ -30,9 +30,9 @@ public final class a {
 
     private static String L = "addUAA";
 
-    private static String M = ".fluct";
+    private static String PREFERENCES_SUFFIX = ".fluct";
 
-    private static String N = "fluctuuid";
+    private static String UUID_KEY = "fluctuuid";
 
     private static int O = 900;
 
@@ -41,30 +41,31 @@ public final class a {
     /**
      * Fluct SDKのバージョン
      */
-    private static String d = "2.0.3";
+    private static String SDK_VERSION = "2.0.3";
 
     private static boolean e = true;
 
-    private static String f = "http://spap.adingo.jp/testforsdk/xml/";
+    private static String TEST_SERVER_URL = "http://spap.adingo.jp/testforsdk/xml/";
 
-    private static String g = "http://spap.adingo.jp.eimg.jp/sp/xml/";
+    private static String SERVER_URL = "http://spap.adingo.jp.eimg.jp/sp/xml/";
 
     /**
-     * Tokens wrapped in %% are placeholders meant to be replaced before use. Template b spells out
-     * the same literals as j, k, l and m instead of referencing these fields, so editing a token
-     * here leaves b unchanged.
+     * Tokens wrapped in %% are placeholders meant to be replaced before use. QUERY_TEMPLATE spells
+     * out the same literals as MEDIA_ID_PLACEHOLDER, LANG_PLACEHOLDER, AREA_PLACEHOLDER and
+     * SDK_VERSION_PLACEHOLDER instead of referencing these fields, so editing a token here leaves
+     * QUERY_TEMPLATE unchanged.
      */
-    private static String h = "%%age%%";
+    private static String AGE_PLACEHOLDER = "%%age%%";
 
-    private static String i = "%%gen%%";
+    private static String GENDER_PLACEHOLDER = "%%gen%%";
 
-    private static String j = "%%FLUCT_MEDIA_ID%%";
+    private static String MEDIA_ID_PLACEHOLDER = "%%FLUCT_MEDIA_ID%%";
 
-    private static String k = "%%lang%%";
+    private static String LANG_PLACEHOLDER = "%%lang%%";
 
-    private static String l = "%%area%%";
+    private static String AREA_PLACEHOLDER = "%%area%%";
 
-    private static String m = "%%sdk_version%%";
+    private static String SDK_VERSION_PLACEHOLDER = "%%sdk_version%%";
 
     private static int n = 1;
 
@@ -76,7 +77,7 @@ public final class a {
 
     private static int r = 3;
 
-    private static String s = "FLUCT_MEDIA_ID";
+    private static String MEDIA_ID_META_DATA = "FLUCT_MEDIA_ID";
 
     private static String t = "did=1";
 
@@ -92,14 +93,11 @@ public final class a {
 
     private static int z = 30;
 
-    /**
-     * The template below also embeds the version literal held in d, so a version change must edit
-     * both places.
-     */
     public static String a = "a";
 
     // プレースホルダーを含むQueryStringの雛形
-    public static final String b = new StringBuilder("?").append("S=").append("%%FLUCT_MEDIA_ID%%")
+    // It also embeds the version literal held in SDK_VERSION, so a version change must edit both places.
+    public static final String QUERY_TEMPLATE = new StringBuilder("?").append("S=").append("%%FLUCT_MEDIA_ID%%")
             .append("&").append("V=").append("2.0.3")
             .append("&").append("lang=").append("%%lang%%")
             .append("&").append("area=").append("%%area%%")
