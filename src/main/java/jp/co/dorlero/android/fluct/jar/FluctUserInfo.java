@@ -36,8 +36,6 @@ public class FluctUserInfo {
             }
         }
 
-        new StringBuilder("getAgeWithString : age is ").append(value);
-
         return value;
     }
 
@@ -51,8 +49,6 @@ public class FluctUserInfo {
                 value = String.valueOf(instance.loadedGender);
             }
         }
-
-        new StringBuilder("getGenderWithString : gender is ").append(value);
 
         return value;
     }

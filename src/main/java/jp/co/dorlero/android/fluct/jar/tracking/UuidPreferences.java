@@ -33,10 +33,7 @@ public class UuidPreferences {
      * @param context アプリケーションのコンテキスト
      */
     public UuidPreferences(Context context) {
-        new StringBuilder("FluctPreferences : context is ").append(context);
-
-        final String mPakageName = context.getPackageName();
-        preferences = context.getSharedPreferences(mPakageName + ".fluct", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences(context.getPackageName() + ".fluct", Context.MODE_PRIVATE);
     }
 
     public static int verbose(String tag, String message) {
@@ -52,8 +49,6 @@ public class UuidPreferences {
      * @param uuid 設定するUUID
      */
     private void saveUuid(String uuid) {
-        new StringBuilder("setFluctPreferences : UUID is ").append(uuid);
-
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("fluctuuid", uuid);
         editor.commit();
@@ -73,23 +68,20 @@ public class UuidPreferences {
         String externalUuid = null;
         List<ApplicationInfo> appList = context.getPackageManager().getInstalledApplications(0);
         for (Iterator<ApplicationInfo> it = appList.iterator(); it.hasNext();) {
-            final ApplicationInfo app = (ApplicationInfo) it.next();
+            final ApplicationInfo app = it.next();
 
             try {
                 final Context otherContext = context.createPackageContext(app.packageName, 0);
-                final SharedPreferences lookup;
-                lookup = otherContext.getSharedPreferences(app.packageName + ".fluct", Context.MODE_PRIVATE);
+                final SharedPreferences lookup =
+                        otherContext.getSharedPreferences(app.packageName + ".fluct", Context.MODE_PRIVATE);
                 externalUuid = lookup.getString("fluctuuid", "");
                 if (!externalUuid.equals("")) {
                     break;
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                new StringBuilder("checkExternalPreferences : NameNotFoundException is ").append(e.getLocalizedMessage());
                 continue;
             }
         }
-
-        new StringBuilder("checkExternalPreferences : UUID is ").append(externalUuid);
 
         return externalUuid;
     }
@@ -156,7 +148,6 @@ public class UuidPreferences {
             String uuid = findExternalUuid(context);
             if (uuid.equals("")) {
                 uuid = UUID.randomUUID().toString();
-                new StringBuilder("makeFluctPreferences : create UUID is ").append(uuid);
             }
             this.saveUuid(uuid);
         }
