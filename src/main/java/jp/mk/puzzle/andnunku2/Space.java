@@ -207,7 +207,7 @@ public class Space extends View {
 		 * おめでとう画像を表示
 		 */
 
-		if (NP.currentmode == 6) {
+		if (NP.currentmode == NP.PLAYING_MODE) {
 			// Drawn last so the image lies on top of the board.
 			drawCongrats(canvas);
 		}
@@ -219,7 +219,7 @@ public class Space extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-if (NP.currentmode != 5) {
+if (NP.currentmode != NP.STOPPED_MODE) {
 
 			// Handle touch events here...
 			PointF p = new PointF();
@@ -269,8 +269,6 @@ if (NP.currentmode != 5) {
 						
 						int x, y;
 						Point z;
-						
-						int ok = (int) (0.250 * unitsize);
 
 						// 拡大・移動を戻した座標に変換
 						x= (int) ((event.getX() -val[Matrix.MTRANS_X])/ val[Matrix.MSCALE_X]);
@@ -284,7 +282,6 @@ if (NP.currentmode != 5) {
 						}
 						x= z.x;
 						y= z.y;
-						int guess = NP.guessTable[x][y];
 
 						curnum = NP.probTable[x][y];
 
@@ -361,8 +358,8 @@ if (NP.currentmode != 5) {
 	
 	public void matrixchan(int matrixno, float scalee){
 		float retx = 0, rety = 0;
-		float right =(float) 10;
-		float down=(float) (0);
+		float right = 10;
+		float down = 0;
 		float scalx = scalee;
 		float scaly = scalee;
 		// These reduce to (H - y0) * s - H and (W - x0) * s - W + 10. For example, W = 480, x0 =
@@ -473,8 +470,8 @@ if (NP.currentmode != 5) {
 		}
 
 		if (num != -1) {
-			// Input is refused only when mode 6 and the hint state hold together.
-			if (NP.currentmode != 6 || !Data.isHint()) {
+			// Input is refused only when playing and the hint state hold together.
+			if (NP.currentmode != NP.PLAYING_MODE || !Data.isHint()) {
 				setCurrent(num);
 				this.invalidate();
 			}
@@ -617,14 +614,14 @@ if (NP.currentmode != 5) {
 
 		// 縦横の最小のところにあわせる。＋１はほんの少し減らす＋０はほんの少し増やすの意味
 
-		int unitsize1 = (int) (canvaswidth / (NP.NX + 1));
-		int unitsizeH = (int) (canvasheight / (NP.NY + 2));
-		unitsize = (int) (Math.min(unitsize1, unitsizeH));
+		int unitsize1 = canvaswidth / (NP.NX + 1);
+		int unitsizeH = canvasheight / (NP.NY + 2);
+		unitsize = Math.min(unitsize1, unitsizeH);
 		whole = unitsize * (NP.NX);
-		unitsize2 = (int) (whole / (NP.NX + 1));
+		unitsize2 = whole / (NP.NX + 1);
 
 		x0 = (canvaswidth - whole) / 2;
-		y0 = (int) (canvasheight - unitsize * (NP.NY + 0) - 10) / 2;
+		y0 = (canvasheight - unitsize * (NP.NY + 0) - 10) / 2;
 		
 		// Saved so the touch handler can restore the unzoomed layout.
 		x00 = x0;
@@ -642,14 +639,14 @@ if (NP.currentmode != 5) {
 
 		// 縦横の最小のところにあわせる。＋１はほんの少し減らす＋０はほんの少し増やすの意味
 
-		int unitsize1 = (int) (canvaswidth / (NP.NX + 1));
-		int unitsizeH = (int) (canvasheight / (NP.NX + 2));
-		unitsize = (int) (Math.min(unitsize1, unitsizeH));
+		int unitsize1 = canvaswidth / (NP.NX + 1);
+		int unitsizeH = canvasheight / (NP.NX + 2);
+		unitsize = Math.min(unitsize1, unitsizeH);
 		whole = unitsize * (NP.NX);
-		unitsize2 = (int) (whole / (NP.NX + 1));
+		unitsize2 = whole / (NP.NX + 1);
 
 		x0 = (canvaswidth - whole) / 2; // マスの左上の座標をセット
-		y0 = (int) ((canvasheight - unitsize * (NP.NX + 1)) - 10) / 2;
+		y0 = ((canvasheight - unitsize * (NP.NX + 1)) - 10) / 2;
 
 	}
 
@@ -674,22 +671,22 @@ if (NP.currentmode != 5) {
 		paint.setColor(Color.GREEN);
 		int x = Data.currentPos.x;
 		int y = Data.currentPos.y;
-		int oni = 2;
-		int ka = 3;
+		int inset = 2;
+		int boxInset = 3;
 		// The cursor is inset 3 px at box edges (every third line) and 2 px elsewhere, so it
 		// clears the thicker lines.
-		int xw = this.toCanvasX(x) + (x % 3 == 0 ? ka : oni);
-		int xe = this.toCanvasX(x + 1) - ((x + 1) % 3 == 0 ? ka : oni);
-		int yn = this.toCanvasY(y) + (y % 3 == 0 ? ka : oni);
-		int ys = this.toCanvasY(y + 1) - ((y + 1) % 3 == 0 ? ka : oni);
+		int xw = this.toCanvasX(x) + (x % 3 == 0 ? boxInset : inset);
+		int xe = this.toCanvasX(x + 1) - ((x + 1) % 3 == 0 ? boxInset : inset);
+		int yn = this.toCanvasY(y) + (y % 3 == 0 ? boxInset : inset);
+		int ys = this.toCanvasY(y + 1) - ((y + 1) % 3 == 0 ? boxInset : inset);
 		if (memoc == 1) {
 			x = Data.currentPos2.x;
 			y = Data.currentPos2.y;
 			// The memo cursor spans a half-width cell via toCanvasX2.
-			xw = this.toCanvasX2(x) + (x % 3 == 0 ? ka : oni);
-			xe = this.toCanvasX2(x + 1) - ((x + 1) % 3 == 0 ? ka : oni);
-			yn = this.toCanvasY(y) + (y % 3 == 0 ? ka : oni);
-			ys = this.toCanvasY(y + 1) - ((y + 1) % 3 == 0 ? ka : oni);
+			xw = this.toCanvasX2(x) + (x % 3 == 0 ? boxInset : inset);
+			xe = this.toCanvasX2(x + 1) - ((x + 1) % 3 == 0 ? boxInset : inset);
+			yn = this.toCanvasY(y) + (y % 3 == 0 ? boxInset : inset);
+			ys = this.toCanvasY(y + 1) - ((y + 1) % 3 == 0 ? boxInset : inset);
 		}
 		canvas.drawRect(new Rect(xw, yn, xe, ys), paint);
 	}
@@ -728,21 +725,21 @@ if (NP.currentmode != 5) {
 				int x = x0 + i * unitsize2;
 
 				// 埋め終わった数字は上段の画像を使う
-				int oni3 = Data.fillcount[i] < Data.SIZE ? 1 : 0;
+				int spriteRow = Data.fillcount[i] < Data.SIZE ? 1 : 0;
 
-				int oni2 = 2;
-				int oni = 25;
-				int option = 17;
-				int kisetujimatsu = 4;
+				int halves = 2;
+				int halfPitch = 25;
+				int widthExtra = 17;
+				int margin = 4;
 
 				// Sprites are 50 px apart in the sheet and 42 px wide. For example, digit 3 while
 				// still unfinished crops (150, 50, 192, 92).
-				Rect crop = new Rect(oni2 * oni * index, oni2 * oni * oni3,
-						oni2 * oni * index + (oni + option),
-						oni2 * oni * oni3 + (oni + option));
-				Rect dest = new Rect((x + kisetujimatsu), texty
-						+ kisetujimatsu, x + unitsize2 - kisetujimatsu * 2,
-						texty + unitsize - kisetujimatsu * 2);
+				Rect crop = new Rect(halves * halfPitch * index, halves * halfPitch * spriteRow,
+						halves * halfPitch * index + (halfPitch + widthExtra),
+						halves * halfPitch * spriteRow + (halfPitch + widthExtra));
+				Rect dest = new Rect((x + margin), texty
+						+ margin, x + unitsize2 - margin * 2,
+						texty + unitsize - margin * 2);
 				canvas.drawBitmap(sujiImg, crop, dest, null);
 
 			}
@@ -1002,7 +999,7 @@ if (NP.currentmode != 5) {
 					this.drawMoji(g, Color.BLACK, x, y, NP.a0[x][y]);
 				}
 
-				if ((v1 > 0) && (v1 < 200)) {
+				if ((v1 > 0) && (v1 < NP.SIZE2)) {
 					this.drawNumber(g, Color.BLACK, x, y, v1);
 
 					// guessNum is indexed by number - 1 and holds a 1-based index into mojikais2;
@@ -1036,12 +1033,10 @@ if (NP.currentmode != 5) {
 		if (num == 0)
 			return;
 
-		int sz = (int) (unitsize * 2 / 5);
+		int sz = unitsize * 2 / 5;
 		paint.setTextSize(sz);
 		paint.setColor(color);
 		String str = String.valueOf(num);
-
-		int wide2 = this.Mojiwide(str);
 
 		g.drawText(str, this.toCanvasX(x) + 2, this.toCanvasY(y) + unitsize
 				* 2 / 5, paint);
@@ -1051,7 +1046,7 @@ if (NP.currentmode != 5) {
 	void drawMoji(Canvas g, int col, int x, int y, String str) {
 		paint.setColor(col);
 
-		int fsize = (int) (unitsize * 3 / 5);
+		int fsize = unitsize * 3 / 5;
 		paint.setTextSize(fsize);
 		int asize;
 		asize = this.Mojiwide(str);
@@ -1085,7 +1080,6 @@ if (NP.currentmode != 5) {
 		// the range 0 to 1 exceeds it.
 		paint.getTextBounds(str, 0, 1, r);
 		int textWidth = r.right - r.left;
-		int textHeight = r.bottom - r.top;
 
 		return textWidth;
 	}
