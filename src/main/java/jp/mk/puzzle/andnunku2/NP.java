@@ -159,7 +159,6 @@ public class NP extends Activity {
         Log.d("suudoku", "onPause typenum="+typenum+" stage="+stage);	
         Music.stop(this);
 		currentmode=STOPPED_MODE;
-		long currenttime = System.currentTimeMillis();
 		// Save instance variables
         SharedPreferences pref = getSharedPreferences("pref", Activity.MODE_PRIVATE);
         SharedPreferences.Editor e = pref.edit();
@@ -181,7 +180,7 @@ public class NP extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		Log.v("suudoku","OnCreat");	
 		final int diff = getIntent().getIntExtra(KEY_DIFFICULTY, DIFFICULTY_EASY);
-		if (diff==-1){
+		if (diff==DIFFICULTY_CONTINUE){
 			// puzzle type
 	        SharedPreferences pref = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 	        int s0= pref.getInt("puzsyu",1) ;
@@ -421,7 +420,6 @@ public class NP extends Activity {
 		c.moveToFirst();
 		String w1,w2="";
 		do {
-			int w4=c.getInt(4);
 			w1=c.getString(5)+System.getProperty("line.separator");
 			w2=w2+w1;
 		} while (c.moveToNext());
@@ -1065,9 +1063,6 @@ public class NP extends Activity {
 						    					  tk = "■";
 						    					  a0[x][y] = tk;
 						    				}
-							    			tk.compareTo("100");
-							    			tk.compareTo("0");
-
 						    				if( tk.equals("■") ) {
 						    					probTable[x][y]=0;
 						    				}else if(tk.compareTo("0")>0 && tk.compareTo("0") <10){
@@ -1205,17 +1200,16 @@ public class NP extends Activity {
 					data=data+"/";
 				}
 			}
-			for(i = 0; i < 200; i++){
+			for(i = 0; i < SIZE2; i++){
 				data=data+String.valueOf(guessNum[i]);
 				data=data+"/";
 			}
-			for(i = 0; i < 200; i++){
+			for(i = 0; i < KaiKanji.SIZE; i++){
 				data=data+String.valueOf(KaiKanji.sumi1[i]);
 				data=data+"/";
 			}
 			data=data+String.valueOf(timeronoff);
 			data=data+"/";
-			long elapsed = jikanw + (Tend-Tstart)/1000L ;
 			long jikanw2 = sec;
 			data=data+String.valueOf(jikanw2);
 			data=data+"/";
@@ -1223,8 +1217,6 @@ public class NP extends Activity {
  			System.out.println(e3);
 		}
 
-		data.length();
-		
 		return data;
 	}
 	public void DataIn0(String data){
@@ -1253,11 +1245,11 @@ public class NP extends Activity {
 				    guessTable[i][j]=Integer.valueOf(tk);
 			  }
             }
-            for(i = 0; i < 200; i++){
+            for(i = 0; i < SIZE2; i++){
 			    tk=st.nextToken();
 			    guessNum[i]=Integer.valueOf(tk);
 		    }
-            for(i = 0; i < 200; i++){
+            for(i = 0; i < KaiKanji.SIZE; i++){
 			    tk=st.nextToken();
 			    KaiKanji.sumi1[i]=Integer.valueOf(tk);
 		    }
@@ -1301,18 +1293,14 @@ public class NP extends Activity {
 				}
 			}
 
-			for(i = 0; i < 200; i++){
+			for(i = 0; i < SIZE2; i++){
 				writer.append(String.valueOf(guessNum[i]));
 				writer.append(kaigyo);
 			}
-			for(i = 0; i < 200; i++){
+			for(i = 0; i < KaiKanji.SIZE; i++){
 				writer.append(String.valueOf(KaiKanji.sumi1[i]));
 				writer.append(kaigyo);
 			}
-			int hours = (int) (timeLong / 3600);
-			int minutes= (int) (timeLong%3600);
-								
-			int startSec=(int) (starttime/1000);
 		    System.out.println("Dataout  stage="+stage+" passtime=" + passtime + " issumi="+issumi+" memoc="+memoc);
 			writer.append(String.valueOf(passtime));
 			writer.append(kaigyo);
@@ -1350,11 +1338,11 @@ public class NP extends Activity {
 					guessTable[i][j] = Integer.valueOf(s);
 				}
 			}
-			for(i = 0; i < 200; i++){
+			for(i = 0; i < SIZE2; i++){
 				s = reader.readLine();
 				guessNum[i] = Integer.valueOf(s);
 			}
-			for(i = 0; i < 200; i++){
+			for(i = 0; i < KaiKanji.SIZE; i++){
 				s = reader.readLine();
 				KaiKanji.sumi1[i] = Integer.valueOf(s);
 			}
@@ -1485,7 +1473,6 @@ public class NP extends Activity {
 						w5="Recorded Times"+"\n"+ " NO."+"   "+"(H:M:S)"+"     "+"date　"+"     "+"time";						
 					}
 		    		do {
-		    			int w4=c.getInt(4);
 						String w0=c.getString(1);
 		    			w1=c.getString(5)+System.getProperty("line.separator");
 						Log.v("suudoku2", "recout="+w0+" "+w1);
@@ -1517,7 +1504,6 @@ public class NP extends Activity {
 					c.moveToFirst();
 					String w1,w2="";
 		    		do {
-		    			int w4=c.getInt(4);
 						String w0=c.getString(1);
 		    			w1=c.getString(5)+System.getProperty("line.separator");
 						Log.v("suudoku2", "recout="+w0+" "+w1);
