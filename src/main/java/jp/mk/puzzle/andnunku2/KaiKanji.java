@@ -95,8 +95,6 @@ public class KaiKanji extends View {
 	    	
 	    // look up the Space view
 	    sp = (Space) findViewById(R.id.space_center);
-	 
-	    int dum=0;
 	  }
 	
 	 // draw the canvas
@@ -269,7 +267,7 @@ public class KaiKanji extends View {
 		    // Get the default Display object
 		    Display display = wm.getDefaultDisplay();
 		    // Read the width of the Display (ie the screen)
-		    width = display.getWidth()/1;
+		    width = display.getWidth();
 		    // Use a fifth of the display height
 		    height = (display.getHeight()/5);
 		    NX1 = 10;
@@ -337,13 +335,12 @@ public class KaiKanji extends View {
 	//************************************************************************************
 	private void drawGrid(Canvas canvas) {
 
-        Paint p2 = new Paint();
         Paint paint3 = new Paint();
         paint3.setStyle(Paint.Style.STROKE);
        
         paint3.setColor(Color.BLACK);
         paint3.setTextSize(mojisize);  //文字サイズ
-        int var;
+        int textColor;
         paint3.setColor(Color.LTGRAY); 
         // Light-gray outline 6 px outside the board edges.
         canvas.drawRect(bd_offx-6,
@@ -355,9 +352,7 @@ public class KaiKanji extends View {
         paint3.setColor(Color.BLUE);
         
         paint3.setColor(Color.BLACK);
-        var=0;
         //指定絶対ｘｙ座標位置からサイズ = unit　で描画する。　重要
-        var++;
         int cvx=0;
         int cvy=0;
         int jyuban;
@@ -373,19 +368,18 @@ public class KaiKanji extends View {
     	        if (jyuban == (NP.kainaga+1)){
     	        	// clear cell
     	        	s1="Ｘ";
-    	        	var = Color.BLACK;
+    	        	textColor = Color.BLACK;
     	        }
     	        else {
     	        	s1 = NP.mojikais2[jyuban-1];
         	        // Answers already used are red, free ones blue.
-        	        var = sumi1[jyuban] > 0 ? Color.RED : Color.BLUE;   
+        	        textColor = sumi1[jyuban] > 0 ? Color.RED : Color.BLUE;   
     	        }
     	        int wi = Mojiwide(s1,paint3);
-    	        paint3.setColor(var);
-    	        int va=0;
+    	        paint3.setColor(textColor);
 	            // Centred on the first character's width. The baseline sits 3 px above the cell's
 	            // bottom.
-	            canvas.drawText(s1, 0+(unit-wi)/2 + cvx, cvy+va+unit-4, paint3);
+	            canvas.drawText(s1, 0+(unit-wi)/2 + cvx, cvy+unit-4, paint3);
        	 }
 		}
 
@@ -419,18 +413,13 @@ public class KaiKanji extends View {
         
 	}
    private int toCanvasX(int x) {
-       int answer;
-       answer = x0+unit *  (x);
-       return answer;
+       return x0+unit *  (x);
    }
 
    /**
     * Half-cell steps. With x0 5 and unit 50, x = 3 gives 5 + 150/2 = 80.
     */
    private int toCanvasX2(int x) {
-       int answer;
-       answer = x0+unit * (x) / 2;
-       
        return x0+unit * (x) /2 ;
    }
 
@@ -446,7 +435,6 @@ public class KaiKanji extends View {
 		p.getTextBounds(data, 0, 1, rect);
 
 		int w = rect.right-rect.left;
-		int h = rect.bottom-rect.top;
 		return w;
 		
 	}

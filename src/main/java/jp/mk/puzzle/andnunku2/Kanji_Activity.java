@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 public class Kanji_Activity extends Activity {
  
@@ -19,15 +18,13 @@ public class Kanji_Activity extends Activity {
         super.onCreate(savedInstanceState);
         
         kaikanji = new KaiKanji(this);
-    	TextView LL = new TextView(this);
-    	LL.setText("Test3_1Activity");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		LinearLayout LL0 = new LinearLayout(this);
-		LL0.addView(kaikanji, params);
-		setContentView(LL0);
+		LinearLayout layout = new LinearLayout(this);
+		layout.addView(kaikanji, params);
+		setContentView(layout);
     }
 
 }
